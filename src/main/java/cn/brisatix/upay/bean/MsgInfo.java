@@ -1,6 +1,11 @@
 package cn.brisatix.upay.bean;
 
 public final class MsgInfo {
+	/** 交易类型: 付款, 撤销, 余额查询 */
+	public enum Category {
+		checkout, revoke, query
+	}
+
 	public static final String ACTION = "cn.brisatix.upay.CASHIER";
 	public static final String FILTER_UPAY = "cn.brisatix.upay.fengshou";
 	public static final String STORE_NAME = "store_name";

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.brisatix.upay.bean.HttpResult;
 import cn.brisatix.upay.bean.MsgInfo;
-import cn.brisatix.upay.bean.MsgInfo$Category;
+import cn.brisatix.upay.bean.MsgInfo.Category;
 import cn.brisatix.upay.bean.OrderResult;
 import cn.brisatix.upay.bean.Store;
 import cn.brisatix.upay.dialog.RevokePasswordDialog;
@@ -32,7 +32,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 	private OrderQueryThread queryThread;
 
 	ScanType scanType;
-	private MsgInfo$Category category;
+	private MsgInfo.Category category;
 	Store store;
 	/**商品标题 */
 	String subject;
@@ -104,7 +104,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 		}
 		if (intent.hasExtra(MsgInfo.ARG_CATEGORY)) {
 			Log.e("E", "------hasExtra ARG_CATEGORY---------------");
-			category = MsgInfo$Category.valueOf(intent.getStringExtra(MsgInfo.ARG_CATEGORY));
+			category = MsgInfo.Category.valueOf(intent.getStringExtra(MsgInfo.ARG_CATEGORY));
 		} else {//没有交易类型不能交易
 			showError( "未传入参数ARG_CATEGORY", "");
 		}
@@ -114,7 +114,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 		} else {
 			subject = "默认商品"	;
 		}
-		if (category == MsgInfo$Category.revoke) {//退款。 退款交易需要操作员先输入验证码
+		if (category == MsgInfo.Category.revoke) {//退款。 退款交易需要操作员先输入验证码
 			setMainViewHidden(true);//先将背景隐藏
 			Log.e("E", "------mType---------revoke---------------");
 			if (intent.hasExtra(MsgInfo.ARG_ORDER_ID)) {
@@ -126,7 +126,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 			} else {//没有订单号不能撤销
 				showError( "未传入参数ARG_ORDER_ID", "");
 			}
-		} else if (category == MsgInfo$Category.checkout){//买单，启动扫码
+		} else if (category == MsgInfo.Category.checkout){//买单，启动扫码
 			Log.e("E", "------mType---------checkout---------------");
 			startScan();//启动扫码
 		}
@@ -145,7 +145,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 		case MsgInfo.NET_WORK_SUCCESS://收钱网络请求成功,数据为HttpResult
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getCode() == 10000) {
-				showSuccess(category == MsgInfo$Category.checkout ? "支付成功" : "退款成功");
+				showSuccess(category == MsgInfo.Category.checkout ? "支付成功" : "退款成功");
 				//4.拿到订单后设置返回数据
 				setBackResult(httpResult, category);
 			} else {
@@ -171,7 +171,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 			case MsgInfo.ALIPAY_STATE_PAY_SUCCESS:
 				HttpResult httpResult3 = (HttpResult) msg.obj;
 				if (httpResult3.getCode() == 10000) {
-					showSuccess(category == MsgInfo$Category.checkout ? "支付成功" : "退款成功");
+					showSuccess(category == MsgInfo.Category.checkout ? "支付成功" : "退款成功");
 					//4.拿到订单后设置返回数据
 					setBackResult(httpResult3, category);
 				} else {
@@ -238,20 +238,20 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 		case WECHAT:
 			//请求退款
 			ApiClient.weChatRevoke(this, store.getBrisatix_store_id(), store.getBrisatix_appid(),
-					store.getBrisatix_appkey(), password, amount, handler);
+					store.getBrisatix_appkey(), password, orderId, amount, handler);
 			break;
 		//支付宝退款
 		case ALIPAY:
 			//请求退款
 			ApiClient.alipayRevoke(this, store.getBrisatix_store_id(), store.getBrisatix_appid(),
-					store.getBrisatix_appkey(), password, handler);
+					store.getBrisatix_appkey(), password, orderId, handler);
 			break;
 		default:
 			break;
 		}
 	}
 
-	abstract void setBackResult(HttpResult httpResult, MsgInfo$Category mType);
+	abstract void setBackResult(HttpResult httpResult, MsgInfo.Category mType);
 
 	void handleOrderResult(HttpResult httpResult) {
 		OrderResult orderResult = OrderResult.parse(httpResult.getData());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import cn.brisatix.upay.PayMethod;
 import cn.brisatix.upay.bean.HttpResult;
 import cn.brisatix.upay.bean.MsgInfo;
-import cn.brisatix.upay.bean.MsgInfo$Category;
+import cn.brisatix.upay.bean.MsgInfo.Category;
 import cn.brisatix.upay.bean.OrderResult;
 import cn.brisatix.upay.bean.WeChatPayDetail;
 
@@ -17,7 +17,7 @@ public class WeChatActivity extends BaseMposActivity  {
 	}
 
 	@Override
-	public void setBackResult(HttpResult result, MsgInfo$Category category) {
+	public void setBackResult(HttpResult result, MsgInfo.Category category) {
 		OrderResult orderResult = OrderResult.parse(result.getData());
         WeChatPayDetail payDetail = WeChatPayDetail.parseStr(orderResult.getOrder_pay_detail());
         Intent data = new Intent();
@@ -30,7 +30,7 @@ public class WeChatActivity extends BaseMposActivity  {
 			data.putExtra(MsgInfo.ARG_BATCH_NO, "");
 			data.putExtra(MsgInfo.ARG_PAY_METHOD, PayMethod.UPAY_WEIXIN.name());
 		}
-		setResult(category == MsgInfo$Category.revoke ? MsgInfo.WECHAT_RESULT_CODE_REVOKE
+		setResult(category == MsgInfo.Category.revoke ? MsgInfo.WECHAT_RESULT_CODE_REVOKE
 				: MsgInfo.WECHAT_RESULT_CODE_CHECKOUT, data);
 	}
 }
