@@ -398,7 +398,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			  msg = "支付宝:--付款--返回数据";         
 			break;
 		    case 3:
-			  msg = "LAKALA:--付款--返回数据";
+			  msg = "LAKALA:--撤销--返回数据";
 			break;
 		    case 4:
 			  msg = "LAKALA:--付款--返回数据";	

@@ -50,6 +50,7 @@ public class CashierTest {
 	public void verifiedStoreShowsChooserWhoseButtonsStartEachScreen() throws Exception {
 		MainActivity main = new Caller().checkout(null, 1250);
 		assertEquals("演示门店", main.store.getStore_name());
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("12.50", text(main, R.id.etAmount));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mainView).getVisibility());
 
