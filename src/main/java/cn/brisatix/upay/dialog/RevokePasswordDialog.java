@@ -16,7 +16,6 @@ import cn.brisatix.upay.util.ResourceHelper;
 public class RevokePasswordDialog extends UpayDialog implements View.OnClickListener {
 	private final String password;
 	private final long amount;
-	private ResourceHelper resources;
 	private EditText passwordView;
 	private TextView errorView;
 
@@ -31,7 +30,7 @@ public class RevokePasswordDialog extends UpayDialog implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
-		resources = new ResourceHelper(getContext().getPackageName());
+		ResourceHelper resources = new ResourceHelper(getContext().getPackageName());
 		setContentView(resources.getLayout("upay_dialog_revoke"));
 		((TextView) findViewById(resources.getId("tvAmount"))).setText("退款金额: " + DisplayUtils.centToString(amount));
 		passwordView = (EditText) findViewById(resources.getId("etPassword"));
