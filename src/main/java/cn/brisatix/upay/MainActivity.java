@@ -3,6 +3,7 @@ package cn.brisatix.upay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -422,11 +423,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	  
 		//监听 onActivityResult 回调 并将数据广播出去 通知注册广播的页面
 			setResult(Activity.RESULT_CANCELED, data);
-			// The action must match the filter in UpayTask.registerResultReceiver. setPackage
-			// keeps the broadcast inside this app.
+			// The action must match the filter in UpayTask.registerResultReceiver. The local
+			// broadcast stays inside this process.
 			data.setAction("cn.brisatix.upay.fengshou");
 			data.setPackage(getPackageName());
-			this.sendBroadcast(data);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(data);
 			
 			finish();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 /**
@@ -38,13 +39,8 @@ public class UpayTask{
 	 */
 	private void registerResultReceiver(Activity activity2) {
 		IntentFilter filter = new IntentFilter("cn.brisatix.upay.fengshou");
-		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
-		// reach it.
-		if(android.os.Build.VERSION.SDK_INT >= 33){
-			activity2.registerReceiver(resultReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			activity2.registerReceiver(resultReceiver, filter);
-		}
+		// Registered in this process alone, so no other app's broadcast reaches it.
+		LocalBroadcastManager.getInstance(activity2).registerReceiver(resultReceiver, filter);
 	}
 	/**
 	 * Absent string extras become "", and absent amount and state become -1. A payMethod that is
@@ -116,7 +112,7 @@ public class UpayTask{
 	}
 
 	final void unregisterResultReceiver(){
-		activity.unregisterReceiver(resultReceiver);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(resultReceiver);
 	}
 	
 	/**

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,5 +120,12 @@ public class CardTest {
 		MposActivity mpos = started(main, MposActivity.class);
 		await(() -> text(mpos, R.id.tvErrorMsg).contains(CARD));
 		assertTrue(text(mpos, R.id.tvErrorMsg).matches("(?s).*活期余额：\\s+\\d+\\.\\d\\d"));
+	}
+
+	@Test
+	public void cardScreenWithoutStoreShowsErrorInsteadOfCrashing() throws Exception {
+		Intent intent = new Intent().putExtra("amount", 100L).putExtra("category", "checkout");
+		MposActivity mpos = Robolectric.buildActivity(MposActivity.class, intent).setup().get();
+		assertEquals("商户信息获取失败...", text(mpos, R.id.tvErrorMsg));
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,5 +131,12 @@ public class ScanPayTest {
 	@Test
 	public void alipayRefund() throws Exception {
 		refund(PayMethod.UPAY_ALIPAY, AlipayActivity.class);
+	}
+
+	@Test
+	public void refundWithoutStoreShowsErrorInsteadOfCrashing() throws Exception {
+		Intent intent = new Intent().putExtra("amount", 800L).putExtra("category", "revoke").putExtra("orderId", "W1");
+		WeChatActivity wechat = Robolectric.buildActivity(WeChatActivity.class, intent).setup().get();
+		assertEquals("未传入商户参数ARG_STORE", text(wechat, R.id.tvErrorMsg));
 	}
 }

@@ -96,11 +96,13 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 			amount = intent.getLongExtra(MsgInfo.ARG_AMOUNT, 0);
 		} else {//没有金额不能交易
 			showError( "未传入商户参数ARG_AMOUNT", "");
+			return;
 		}
 		if (intent.hasExtra(MsgInfo.ARG_STORE)) {
 			store = (Store) intent.getSerializableExtra(MsgInfo.ARG_STORE);
 		} else {//没有商户不能交易
 			showError( "未传入商户参数ARG_STORE", "");
+			return;
 		}
 		if (intent.hasExtra(MsgInfo.ARG_CATEGORY)) {
 			Log.e("E", "------hasExtra ARG_CATEGORY---------------");

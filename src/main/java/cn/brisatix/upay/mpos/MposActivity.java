@@ -82,6 +82,10 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
         bluetoothMac = DeviceConfig.getBlueToothMac(this);
         showProgress("\u521d\u59cb\u5316\u53c2\u6570");
 		getIntentData();
+		// Without a store the error stays on screen and nothing starts.
+		if(store == null){
+			return;
+		}
 		// Checkout needs a server-side order id first; OrderHandler calls initManager once that
 		// arrives. Other categories start right away.
 		if(category == Category.checkout){
@@ -196,6 +200,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 			transactionManager.auth(this,initParam);
 			transactionManager.btDiscover(10);
 		} catch (Exception e) {
+			showError("刷卡器错误:", e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -254,6 +259,11 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 				break;
 			}
 		} catch (Exception e) {
+			// Shown on the main thread, as the reader's own errors are.
+			Message message = handler.obtainMessage(14);
+			message.getData().putString("arg_tran_error_msg", e.toString());
+			message.getData().putString("arg_tran_error_code", "");
+			message.sendToTarget();
 			e.printStackTrace();
 		}
 	}
