@@ -260,10 +260,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 			}
 		} catch (Exception e) {
 			// Shown on the main thread, as the reader's own errors are.
-			Message message = handler.obtainMessage(14);
-			message.getData().putString("arg_tran_error_msg", e.toString());
-			message.getData().putString("arg_tran_error_code", "");
-			message.sendToTarget();
+			new ManagerCallback(this).onError("", e.toString());
 			e.printStackTrace();
 		}
 	}
