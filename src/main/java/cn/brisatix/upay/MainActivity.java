@@ -166,9 +166,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		Intent intent = getIntent();
 		
 		if(intent.hasExtra("category")){
-			String mCate = intent.getStringExtra("category");
+			String categoryName = intent.getStringExtra("category");
 			try {
-				Category category = Category.valueOf(mCate);
+				Category category = Category.valueOf(categoryName);
 				switch (category) {
 				case checkout:
 					handleCheckoutIntent(intent);
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 */
 	private void startWeChatRevoke(Intent intent) {
 		
-		Log.e("E","-------------alipayRevoke----------------");
+		Log.e("E","-------------weChatRevoke----------------");
 		intent.setClass(MainActivity.this,WeChatActivity.class);
 		intent.putExtra("amount", amount);
 		intent.putExtra("arg_store", store);

@@ -12,8 +12,8 @@ import android.content.Intent;
 class UpayResultReceiver extends BroadcastReceiver {
 
 	final UpayTask task;
-	UpayResultReceiver(UpayTask object) {
-		task = object;
+	UpayResultReceiver(UpayTask task) {
+		this.task = task;
 	}
 
 	/**

@@ -37,10 +37,10 @@ public class UpayTask{
 	 * 监听onActivityResult的广播 解析返回的data
 	 * 再回调给合作方
 	 */
-	private void registerResultReceiver(Activity activity2) {
+	private void registerResultReceiver(Activity activity) {
 		IntentFilter filter = new IntentFilter("cn.brisatix.upay.fengshou");
 		// Registered in this process alone, so no other app's broadcast reaches it.
-		LocalBroadcastManager.getInstance(activity2).registerReceiver(resultReceiver, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(resultReceiver, filter);
 	}
 	/**
 	 * Absent string extras become "", and absent amount and state become -1. A payMethod that is

@@ -15,8 +15,8 @@ import cn.brisatix.upay.network.ApiClient;
 class VerifyStoreTask extends AsyncTask<String, Void, HttpResult> {
 
 	final MainActivity activity;
-	VerifyStoreTask(MainActivity activity2) {
-		activity = activity2;
+	VerifyStoreTask(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override 

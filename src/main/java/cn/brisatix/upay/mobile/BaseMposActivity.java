@@ -111,7 +111,7 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 			showError( "未传入参数ARG_CATEGORY", "");
 		}
 		if (intent.hasExtra(MsgInfo.ARG_SUBJECT)) {
-			Log.e("E", "------hasExtra ARG_CATEGORY---------------");
+			Log.e("E", "------hasExtra ARG_SUBJECT---------------");
 			subject = intent.getStringExtra(MsgInfo.ARG_SUBJECT);
 		} else {
 			subject = "默认商品"	;
@@ -171,13 +171,13 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 			showError("条码错误:\n\t" + msg.obj.toString(), "");
 			break;
 			case MsgInfo.ALIPAY_STATE_PAY_SUCCESS:
-				HttpResult httpResult3 = (HttpResult) msg.obj;
-				if (httpResult3.getCode() == 10000) {
+				HttpResult queryResult = (HttpResult) msg.obj;
+				if (queryResult.getCode() == 10000) {
 					showSuccess(category == MsgInfo.Category.checkout ? "支付成功" : "退款成功");
 					//4.拿到订单后设置返回数据
-					setBackResult(httpResult3, category);
+					setBackResult(queryResult, category);
 				} else {
-					showError(httpResult3.getMsg(), "");
+					showError(queryResult.getMsg(), "");
 				}
 			break;
 		case MsgInfo.PAY_STATE_CLOSED:

@@ -151,8 +151,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 				// Without this extra, amount stays 0.
 				amount = intent.getLongExtra("amount", 0);
 			}
-			if(intent.hasExtra("curType")
-                    ){
+			if(intent.hasExtra("curType")){
 				curType = intent.getStringExtra("curType");
 			}
 			if(intent.hasExtra("voucherNo")){
@@ -431,10 +430,10 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 			showError(errorBundle.getString("arg_tran_error_msg"),"错误码:" + errorBundle.getString("arg_tran_error_code"));
 			break;
 		case 20:
-			Bundle faildData = message.getData();
+			Bundle balanceData = message.getData();
 			// Missing account or balance values show as empty text.
-			showErrorState("我的账号：\n\t" + faildData.getString("account","") + "\n活期余额：\n\t"
-					+ faildData.getString("balance",""));
+			showErrorState("我的账号：\n\t" + balanceData.getString("account","") + "\n活期余额：\n\t"
+					+ balanceData.getString("balance",""));
 			break;
 		case 3333:
 			showError("操作超时", "");
