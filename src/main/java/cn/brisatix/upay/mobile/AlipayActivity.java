@@ -12,7 +12,7 @@ import cn.brisatix.upay.bean.OrderResult;
 public class AlipayActivity extends BaseMposActivity {
 
 	@Override
-	public ScanType setScanType() {
+	public ScanType getScanType() {
 		return ScanType.ALIPAY;
 	}
 

@@ -61,14 +61,14 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resources = new ResourceHelper(getPackageName());
-		scanType = setScanType();//获得扫码类型：微信、支付宝
+		scanType = getScanType();//获得扫码类型：微信、支付宝
 		setContentView(resources.getLayout("upay_activity_mpos"));
 		bindViews();
 		handler = new Handler(this);
 		readIntentData();
 	}
 
-	abstract ScanType setScanType();
+	abstract ScanType getScanType();
 
 	private void bindViews() {
 		mainView = (RelativeLayout) findViewById(resources.getId("mainView"));

@@ -12,7 +12,7 @@ import cn.brisatix.upay.bean.WeChatPayDetail;
 public class WeChatActivity extends BaseMposActivity  {
 
 	@Override
-	public ScanType setScanType() {
+	public ScanType getScanType() {
 		return ScanType.WECHAT;
 	}
 
