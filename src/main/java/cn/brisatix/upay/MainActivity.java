@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		mIntent.putExtra("category", Category.checkout.name());
 		// The request codes are 1000/2000/3000 for checkout and 1001/2001/3001 for revoke.
 		// onActivityResult looks only at resultCode.
-		startActivityForResult(mIntent, 1000);
+		startActivityForResult(mIntent, MsgInfo.REQUEST_CODE_MAIN_MPOS_CHECKOUT);
 		hideContent();
 	}
 	/**
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		mIntent.putExtra("amount", amount);
 		mIntent.putExtra("subject", subject);
 		mIntent.putExtra("category", Category.checkout.name());
-		startActivityForResult(mIntent, 2000);
+		startActivityForResult(mIntent, MsgInfo.REQUEST_CODE_MAIN_ALIPLAY_CHECKOUT);
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		mIntent.putExtra("subject", subject);
 		mIntent.putExtra("category", Category.checkout.name());
 		
-		startActivityForResult(mIntent, 3000);
+		startActivityForResult(mIntent, MsgInfo.REQUEST_CODE_MAIN_WECHAT_CHECKOUT);
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		intent.setClass(MainActivity.this,AlipayActivity.class);
 		intent.putExtra("amount", amount);
 		intent.putExtra("arg_store", store);
-		startActivityForResult(intent, 2001);	
+		startActivityForResult(intent, MsgInfo.REQUEST_CODE_MAIN_ALIPLAY_REVOKE);	
 	}
 		
 	/**
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		intent.setClass(MainActivity.this,WeChatActivity.class);
 		intent.putExtra("amount", amount);
 		intent.putExtra("arg_store", store);
-	    startActivityForResult(intent,3001);
+	    startActivityForResult(intent,MsgInfo.REQUEST_CODE_MAIN_WECHAT_REVOKE);
 		
 	}
 		/**
@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		intent.setClass(MainActivity.this,MposActivity.class);
 		intent.putExtra("arg_store", store);
 		intent.putExtra("category", Category.revoke.name());
-		startActivityForResult(intent, 1001);		
+		startActivityForResult(intent, MsgInfo.REQUEST_CODE_MAIN_MPOS_REVOKE);		
 	}
 
 	/**
@@ -392,25 +392,25 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		String msg = "";
 		switch (resultCode) {
-		  case 1:
+		  case MsgInfo.ALIPAY_RESULT_CODE_REVOKE:
 			  msg = "支付宝:--撤销--返回数据";
 			break;
-		    case 2:
+		    case MsgInfo.ALIPAY_RESULT_CODE_CHECKOUT:
 			  msg = "支付宝:--付款--返回数据";         
 			break;
-		    case 3:
+		    case MsgInfo.LAKALA_RESULT_CODE_REVOKE:
 			  msg = "LAKALA:--撤销--返回数据";
 			break;
-		    case 4:
+		    case MsgInfo.LAKALA_RESULT_CODE_CHECKOUT:
 			  msg = "LAKALA:--付款--返回数据";	
 			break;
-		    case 6:
+		    case MsgInfo.WECHAT_RESULT_CODE_REVOKE:
 		    	msg = "微信:--撤销--返回数据";
 		    	break;
-		    case 7:
+		    case MsgInfo.WECHAT_RESULT_CODE_CHECKOUT:
 		    	msg = "微信:--付款--返回数据";
 		    	break;
-		    case 5:
+		    case MsgInfo.UPAY_CANCELED_BY_USER:
 		    	if(externalLaunch){
 		    		finish();
 		    	}
@@ -418,8 +418,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			default:
 			return;
 		}
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, resultCode + "----" + msg, 0).show();
+		Toast.makeText(this, resultCode + "----" + msg, Toast.LENGTH_SHORT).show();
 	  
 		//监听 onActivityResult 回调 并将数据广播出去 通知注册广播的页面
 			setResult(Activity.RESULT_CANCELED, data);

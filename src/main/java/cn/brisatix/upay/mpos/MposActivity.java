@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.brisatix.upay.DeviceConfig;
 import cn.brisatix.upay.PayMethod;
 import cn.brisatix.upay.SettingsActivity;
+import cn.brisatix.upay.bean.MsgInfo;
 import cn.brisatix.upay.bean.MsgInfo.Category;
 import cn.brisatix.upay.bean.Store;
 import cn.brisatix.upay.dialog.RevokePasswordDialog;
@@ -222,7 +223,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 	void runTransaction(int what){
 		try {
 			switch (what) {
-			case 1:
+			case MsgInfo.MESSAGE_CONSUME:
 				Log.e(TAG, "----------MESSAGE_CONSUME-----mCurType--" + curType
 						+ "---mAmount--" + amount + "---mBlueTooth--"
 						+ bluetoothMac + "------");
@@ -236,10 +237,10 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 							"", bluetoothMac);
 				}
 				break;
-			case 2:
+			case MsgInfo.MESSAGE_BALANCE_INQUIRY:
 				transactionManager.balanceInquiry(bluetoothMac, null);
 				break;
-			case 3:
+			case MsgInfo.MESSAGE_CONSUME_REVOCATION:
 				Log.e(TAG, "----------MESSAGE_CONSUME_REVOCATION-----mVoucherNo--"
 						+ voucherNo
 						+ "---mBatchNo--"
@@ -251,7 +252,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 				transactionManager.consumeRevocation(voucherNo, batchNo, String.valueOf(amount), null,
 						store.getLkl_manager_password(), bluetoothMac);
 				break;
-			case 4:
+			case MsgInfo.MESSAGE_DEVICE_DEACTIVE:
 				transactionManager.deviceDeactive("demo_user", "YOUR_PASSWORD", "13800000000", bluetoothMac);
 				break;
 			default:
@@ -270,13 +271,13 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 		Message message = handler.obtainMessage();
 		switch (category) {
 		case checkout:
-			message.what = 1;
+			message.what = MsgInfo.MESSAGE_CONSUME;
 			break;
 		case query:
-			message.what = 2;
+			message.what = MsgInfo.MESSAGE_BALANCE_INQUIRY;
 			break;
 		case revoke:
-			message.what = 3;
+			message.what = MsgInfo.MESSAGE_CONSUME_REVOCATION;
 			break;
 		default:
 			break;
@@ -354,7 +355,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 		if( keyCode == KeyEvent.KEYCODE_BACK){
 			// Result code 5 marks a back-key exit; the default handling then finishes the
 			// activity.
-			setResult(5);
+			setResult(MsgInfo.UPAY_CANCELED_BY_USER);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -373,7 +374,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 		intent.putExtra("batchNo", resultData.get("batch_no"));
 		intent.putExtra("voucherNo", resultData.get("voucher_no"));
 		intent.putExtra("payMethod", PayMethod.UPAY_LAKALA.name());
-		setResult(category == Category.checkout ? 4 : 3 , intent);
+		setResult(category == Category.checkout ? MsgInfo.LAKALA_RESULT_CODE_CHECKOUT : MsgInfo.LAKALA_RESULT_CODE_REVOKE, intent);
 	}
 
 	@Override
@@ -382,60 +383,60 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 		switch (what) {
 		// Revocation passes through the password dialog, which receives what, instead of starting
 		// a thread here.
-		case 3:
+		case MsgInfo.MESSAGE_CONSUME_REVOCATION:
 			showPasswordDialog(what);
 			break;
-		case 1:
-        case 2:
-		case 4:
+		case MsgInfo.MESSAGE_CONSUME:
+        case MsgInfo.MESSAGE_BALANCE_INQUIRY:
+		case MsgInfo.MESSAGE_DEVICE_DEACTIVE:
 			startTransactionThread(what);
 			break;
-		case 5:
+		case MsgInfo.MESSAGE_STATE_SWIPER:
 			showNotice(resourceHelper.getDrawable("brisatix_img_swiper"), "\u8bf7\u5237\u5361\u6216\u63d2\u5361...");
 			break;
-		case 6:
+		case MsgInfo.MESSAGE_STATE_PIN_INPUTE:
             showNotice(resourceHelper.getDrawable("brisatix_img_input_pwd"),"\u8bf7\u8f93\u5165\u5bc6\u7801...");
 			break;
-		case 7:
+		case MsgInfo.MESSAGE_STATE_NET_CONNECTING:
             showProgress("\u6b63\u5728\u4ea4\u6613\u8bf7\u7a0d\u5019...");
 			break;
-		case 8:
+		case MsgInfo.MESSAGE_STATE_DEVICE_CONNECTING:
             showProgress("\u6b63\u5728\u6821\u9a8c\u7ec8\u7aef\u8bf7\u7a0d\u5019...");
 			break;
-		case 9:
+		case MsgInfo.MESSAGE_STATE_SUCCESS:
 			if(category != Category.query){
 			}
 			break;
-		case 12:
+		case MsgInfo.MESSAGE_STATE_WAITFOR_ACTIVE:
             showProgress("\u7b49\u5f85\u6fc0\u6d3b");
 			break;
-		case 15:
-			// Re-posts as 18, so the signature screen starts from a fresh message.
-			handler.sendEmptyMessage(18);
+		case MsgInfo.MESSAGE_CONSUME_SUCCESS:
+			// Re-posts as MESSAGE_SIGNATURE, so the signature screen starts from a fresh message.
+			handler.sendEmptyMessage(MsgInfo.MESSAGE_SIGNATURE);
 			break;
-		case 16:
+		case MsgInfo.MESSAGE_STATE_ACTIVE_SUCCESS:
             showProgress("\u6fc0\u6d3b\u6210\u529f");
 			break;
-		case 17:
+		case MsgInfo.MESSAGE_STATE_WAITFOR_ACTIVE_CONFIRM:
             showProgress("\u7b49\u5f85\u6fc0\u6d3b\u786e\u8ba4");
 			break;
-		case 18:
+		case MsgInfo.MESSAGE_SIGNATURE:
 			startElecSignature();
 			break;
-		case 19:
+		case MsgInfo.MESSAGE_FINISH:
 			finish();
 			break;
-		case 14:
+		case MsgInfo.MESSAGE_STATE_ERROR:
 			Bundle errorBundle = message.getData();
 			showError(errorBundle.getString("arg_tran_error_msg"),"错误码:" + errorBundle.getString("arg_tran_error_code"));
 			break;
-		case 20:
+		case MsgInfo.MESSAGE_BALANCE_INQUIRY_SUCCESS:
 			Bundle balanceData = message.getData();
 			// Missing account or balance values show as empty text.
 			showErrorState("我的账号：\n\t" + balanceData.getString("account","") + "\n活期余额：\n\t"
 					+ balanceData.getString("balance",""));
 			break;
-		case 3333:
+		case MsgInfo.PAY_STATE_TIMEOUT:
 			showError("操作超时", "");
 			break;
 		default:

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.brisatix.upay.bean.HttpResult;
+import cn.brisatix.upay.bean.MsgInfo;
 import cn.brisatix.upay.bean.OrderInfo;
 
 /**
@@ -22,7 +23,7 @@ class OrderHandler extends Handler{
 	@Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 200:
+        case MsgInfo.NET_WORK_SUCCESS:
         	OrderInfo info = OrderInfo.parseHttpResultData((HttpResult)msg.obj);
         	// A reply that does not parse stops the flow here and shows an error.
         	if(info != null){
@@ -32,7 +33,7 @@ class OrderHandler extends Handler{
                 activity.showError("生成订单失败!", "");
         	}
             break;
-        case 400:
+        case MsgInfo.NET_WORK_FAILED:
         	activity.showError(msg.obj.toString(), "");
             break;
         default:
