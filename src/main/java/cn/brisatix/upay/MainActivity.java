@@ -65,9 +65,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initViews(){
-		progressView = (LinearLayout) findViewById(resources.getId("llProgress"));
-		amountView = (EditText) findViewById(resources.getId("etAmount"));
-		mainView = (RelativeLayout) findViewById(resources.getId("mainView"));
+		progressView = findViewById(resources.getId("llProgress"));
+		amountView = findViewById(resources.getId("etAmount"));
+		mainView = findViewById(resources.getId("mainView"));
 		
 		findViewById(resources.getId("checkoutMpos")).setOnClickListener(this);
 		findViewById(resources.getId("checkoutMobile")).setOnClickListener(this);
@@ -152,8 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			return;
 		}
 		
-		VerifyStoreTask storeTask = new VerifyStoreTask(this);
-		storeTask.execute(storeId,appId,sign);
+		new VerifyStoreTask(this).execute(storeId,appId,sign);
 	}
 
 	/**
@@ -463,8 +462,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 */
 	void showErrorThenFinish(String msg) {
 		showError(msg);    
-		android.os.Handler handler = new android.os.Handler();
-		handler.postDelayed(new Runnable(){
+		new android.os.Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				finish();

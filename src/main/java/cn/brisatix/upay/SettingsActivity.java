@@ -24,7 +24,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		ResourceHelper resources = new ResourceHelper(getPackageName());
 		setContentView(resources.getLayout("upay_activity_settings"));
 		((TextView) findViewById(resources.getId("tvStoreName"))).setText(getIntent().getStringExtra(MsgInfo.STORE_NAME));
-		macView = (EditText) findViewById(resources.getId("etMac"));
+		macView = findViewById(resources.getId("etMac"));
 		macView.setText(DeviceConfig.getBlueToothMac(this));
 		findViewById(resources.getId("btnSave")).setOnClickListener(this);
 	}

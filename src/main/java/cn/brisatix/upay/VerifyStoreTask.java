@@ -39,9 +39,8 @@ class VerifyStoreTask extends AsyncTask<String, Void, HttpResult> {
 		}
 		activity.progressView.setVisibility(View.GONE);
 		
-		int code = result.getCode();
 		// 10000 is the success code, as in OrderQueryThread.
-		if(code == 10000){
+		if(result.getCode() == 10000){
 			//验证成功
             activity.store = Store.parseStore(result.getData());
 			activity.validateStore(activity.store);

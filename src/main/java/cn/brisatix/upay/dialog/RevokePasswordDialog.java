@@ -33,8 +33,8 @@ public class RevokePasswordDialog extends UpayDialog implements View.OnClickList
 		ResourceHelper resources = new ResourceHelper(getContext().getPackageName());
 		setContentView(resources.getLayout("upay_dialog_revoke"));
 		((TextView) findViewById(resources.getId("tvAmount"))).setText("退款金额: " + DisplayUtils.centToString(amount));
-		passwordView = (EditText) findViewById(resources.getId("etPassword"));
-		errorView = (TextView) findViewById(resources.getId("tvPwdError"));
+		passwordView = findViewById(resources.getId("etPassword"));
+		errorView = findViewById(resources.getId("tvPwdError"));
 		findViewById(resources.getId("btnCancel")).setOnClickListener(new LeftClickListener(this));
 		findViewById(resources.getId("btnConfirm")).setOnClickListener(this);
 	}

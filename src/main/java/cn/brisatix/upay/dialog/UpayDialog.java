@@ -109,13 +109,12 @@ public class UpayDialog extends Dialog {
 
 	/**绑定视图**/
 	private void bindViews(View view) {
-		imageView = (ImageView) view.findViewById(resources.getId("dialog_img"));
-		contentText = (TextView) view.findViewById(resources.getId("dialog_content"));
-		buttonLayout = (LinearLayout) view.findViewById(resources.getId("dialog_layout_btns"));
-		leftButton = (Button) view.findViewById(resources.getId("dialog_btn_left"));
-		rightButton = (Button) view.findViewById(resources.getId("dialog_btn_right"));
+		imageView = view.findViewById(resources.getId("dialog_img"));
+		contentText = view.findViewById(resources.getId("dialog_content"));
+		buttonLayout = view.findViewById(resources.getId("dialog_layout_btns"));
+		leftButton = view.findViewById(resources.getId("dialog_btn_left"));
+		rightButton = view.findViewById(resources.getId("dialog_btn_right"));
 		contentText.setText(TextUtils.isEmpty(content) ? "" : content);
-		AnimationDrawable animationDrawable = null;
 		switch (style) {
 		case STYLE_DEFAULT:
 			buttonLayout.setVisibility(View.GONE);
@@ -123,8 +122,7 @@ public class UpayDialog extends Dialog {
 			imageView.setBackground(null);
 			break;
 		case STYLE_PROGRESS:
-			animationDrawable = (AnimationDrawable) imageView.getBackground();
-			imageView.post(new FrameAnimationRunnable(this, animationDrawable));
+			imageView.post(new FrameAnimationRunnable(this, (AnimationDrawable) imageView.getBackground()));
 			buttonLayout.setVisibility(View.GONE);
 			break;
 		case STYLE_BUTTON:

@@ -71,16 +71,16 @@ public abstract class BaseMposActivity extends FragmentActivity implements Handl
 	abstract ScanType getScanType();
 
 	private void bindViews() {
-		mainView = (RelativeLayout) findViewById(resources.getId("mainView"));
-		progressLayout = (LinearLayout) findViewById(resources.getId("llProgress"));
-		errorLayout = (LinearLayout) findViewById(resources.getId("llError"));
-		progressBar = (ProgressBar) findViewById(resources.getId("progressBar"));
-		noticeImage = (ImageView) findViewById(resources.getId("imgNotice"));
-		errorImage = (ImageView) findViewById(resources.getId("imgError"));
-		noticeText = (TextView) findViewById(resources.getId("tvNotice"));
-		errorMessage = (TextView) findViewById(resources.getId("tvErrorMsg"));
-		errorCode = (TextView) findViewById(resources.getId("tvErrorCode"));
-		errorButton = (Button) findViewById(resources.getId("btnError"));
+		mainView = findViewById(resources.getId("mainView"));
+		progressLayout = findViewById(resources.getId("llProgress"));
+		errorLayout = findViewById(resources.getId("llError"));
+		progressBar = findViewById(resources.getId("progressBar"));
+		noticeImage = findViewById(resources.getId("imgNotice"));
+		errorImage = findViewById(resources.getId("imgError"));
+		noticeText = findViewById(resources.getId("tvNotice"));
+		errorMessage = findViewById(resources.getId("tvErrorMsg"));
+		errorCode = findViewById(resources.getId("tvErrorCode"));
+		errorButton = findViewById(resources.getId("btnError"));
 		errorButton.setOnClickListener(new ErrorButtonClickListener(this));
 	}
 

@@ -97,16 +97,16 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 	}
 
     private void initViews() {
-        mainLayout = (RelativeLayout) findViewById(resourceHelper.getId("mainView"));
-        loadingLayout = (LinearLayout)findViewById(resourceHelper.getId("llProgress"));
-        errorLayout = (LinearLayout)findViewById(resourceHelper.getId("llError"));
-        progressBar = (ProgressBar)findViewById(resourceHelper.getId("progressBar"));
-        noticeImage = (ImageView)findViewById(resourceHelper.getId("imgNotice"));
-        errorImage = (ImageView)findViewById(resourceHelper.getId("imgError"));
-        noticeText = (TextView)findViewById(resourceHelper.getId("tvNotice"));
-        errorMsgText = (TextView)findViewById(resourceHelper.getId("tvErrorMsg"));
-        errorCodeText = (TextView)findViewById(resourceHelper.getId("tvErrorCode"));
-        errorButton = (Button)findViewById(resourceHelper.getId("btnError"));
+        mainLayout = findViewById(resourceHelper.getId("mainView"));
+        loadingLayout = findViewById(resourceHelper.getId("llProgress"));
+        errorLayout = findViewById(resourceHelper.getId("llError"));
+        progressBar = findViewById(resourceHelper.getId("progressBar"));
+        noticeImage = findViewById(resourceHelper.getId("imgNotice"));
+        errorImage = findViewById(resourceHelper.getId("imgError"));
+        noticeText = findViewById(resourceHelper.getId("tvNotice"));
+        errorMsgText = findViewById(resourceHelper.getId("tvErrorMsg"));
+        errorCodeText = findViewById(resourceHelper.getId("tvErrorCode"));
+        errorButton = findViewById(resourceHelper.getId("btnError"));
         errorButton.setOnClickListener(new RetryClickListener(this));
     }
 
@@ -212,8 +212,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 	 */
 	void startTransactionThread(int what) {
 		Log.e(TAG, "------newThreadTask------" + what);
-		Thread thread = new TransactionThread(this,what);
-		thread.start();
+		new TransactionThread(this,what).start();
 	}
 	
 	/**
@@ -322,7 +321,7 @@ public class MposActivity extends FragmentActivity implements Handler.Callback{
 		// null.
 		if (resultCode == 0) {
 			if (data != null) {
-				bmp = (Bitmap) data.getExtras().getParcelable("bmpData");
+				bmp = data.getExtras().getParcelable("bmpData");
 			}
 		}
 		SignatureDialog dialog = new SignatureDialog(this,bmp,resultData);
